@@ -372,7 +372,7 @@ public class StoryAutoRunActivity extends BaseActivity implements
 		bd.putSerializable("listMapStr", (Serializable) listMapStr);
 		// Checking isFinishing keeps a second call from starting MainActivity again.
 		if (!isFinishing()) {
-			startActivity(new Intent(this, MainActivity.class));
+			startActivity(new Intent(this, MainActivity.class).putExtras(bd));
 			finish();
 		}
 

@@ -100,7 +100,7 @@ public class Fromant {
 			if(!f.exists()||!f.isDirectory()){
 				f.mkdir();
 			}
-			File file = new File(path + spd.getId() + spd.getSpdLangtype()
+			File file = new File(path + File.separator + spd.getId() + spd.getSpdLangtype()
 					+ spd.getSpdDatatype() + ".jpg");
 			Log.i("file-path", file.getAbsolutePath());
 			FileOutputStream fos = new FileOutputStream(file);
@@ -127,7 +127,6 @@ public class Fromant {
 			d.setCallback(null);
 		}
 		System.gc();
-		System.runFinalizersOnExit(true);
 	}
 
 	/**
@@ -455,7 +454,6 @@ public class Fromant {
 			bm.recycle();
 		}
 		System.gc();
-		System.runFinalizersOnExit(true);
 	}
 
 	/**
@@ -479,7 +477,8 @@ public class Fromant {
 	}
 
 	private static String pathExist(String filename, String prix) {
-		return null;
+		File file = new File(path, filename + "." + prix);
+		return file.exists() ? file.getAbsolutePath() : null;
 	}
 	
 	/**

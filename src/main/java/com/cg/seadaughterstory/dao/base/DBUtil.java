@@ -1,5 +1,6 @@
 package com.cg.seadaughterstory.dao.base;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -72,8 +73,13 @@ public class DBUtil extends SQLiteOpenHelper {
 	public Long update(String table, Map map, String conition,
 			String[] conitionValues) {
 
-		Long flag = 0L;
-
+		ContentValues values = new ContentValues();
+		for (Object key : map.keySet()) {
+			Object value = map.get(key);
+			values.put(key.toString(), value == null ? null : value.toString());
+		}
+		db = SQLiteDatabase.openOrCreateDatabase(dbName, null);
+		Long flag = (long) db.update(table, values, conition, conitionValues);
 		return flag;
 	}
 
