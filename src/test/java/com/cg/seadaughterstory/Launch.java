@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -21,11 +20,10 @@ import java.lang.reflect.Field;
 /**
  * The app's start (README): Robolectric, the host, launches the manifest's launcher activity as a
  * device would, this writes a picture of its screen to target/start.png and prints what it loaded.
- * Run alone: mvn -q test -Dtest=Launch
+ * Run alone: mvn -q test -Dtest=Launch (robolectric.properties gives the 1024 x 768 screen)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class Launch {
 
 	/** The manifest's launcher activity, started with the launch intent. */
