@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.cg.seadaughterstory.bean.StoryState;
 import com.cg.seadaughterstory.biz.StoryPageBiz;
@@ -31,9 +29,6 @@ public class IndexActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		copyDatabase();
 		listMapStr = Fromant.createImages(this, new StoryPageDetailBiz().getDetails(this));
 		listInfoStr = Fromant.createInfos(this, new StoryPageBiz().getInfos(this));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.cg.seadaughterstory.Launch;
 import com.cg.seadaughterstory.dao.base.DBUtil;
 import com.cg.year.R;
 

@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.cg.seadaughterstory.Launch;
 import com.cg.year.R;
 
 import org.robolectric.Robolectric;

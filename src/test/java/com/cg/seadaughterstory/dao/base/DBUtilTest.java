@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
-import com.cg.seadaughterstory.Launch;
+import com.cg.seadaughterstory.activity.Launch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

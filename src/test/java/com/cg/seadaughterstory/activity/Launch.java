@@ -1,11 +1,9 @@
-package com.cg.seadaughterstory;
+package com.cg.seadaughterstory.activity;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-
-import com.cg.seadaughterstory.activity.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 /**
  * The app's start (README): Robolectric, the host, launches the manifest's launcher activity as a
@@ -48,23 +45,15 @@ public class Launch {
 		out.close();
 	}
 
-	/** A list the activity loaded, read from BaseActivity's field of that name. */
-	public static Object field(Activity activity, String name) throws Exception {
-		Field field = BaseActivity.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(activity);
-	}
-
 	@Test
 	public void run() throws Exception {
-		Activity activity = start();
+		BaseActivity activity = (BaseActivity) start();
 		picture(activity, "target/start.png");
 		System.out.println("shown: " + activity.getClass().getName() + ", picture target/start.png");
-		java.util.List<?> pages = (java.util.List<?>) field(activity, "listMapStr");
-		System.out.println("pages: " + pages.size());
-		for (Object page : pages) {
+		System.out.println("pages: " + activity.listMapStr.size());
+		for (Object page : activity.listMapStr) {
 			System.out.println("  " + page);
 		}
-		System.out.println("info: " + field(activity, "listInfoStr"));
+		System.out.println("info: " + activity.listInfoStr);
 	}
 }
