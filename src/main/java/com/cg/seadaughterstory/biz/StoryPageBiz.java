@@ -16,9 +16,6 @@ import java.util.Map;
  */
 public class StoryPageBiz {
 
-	public StoryPageBiz() {
-	}
-
 	/**
 	 * 故事信息: info_id, si_langtype of every language
 	 */

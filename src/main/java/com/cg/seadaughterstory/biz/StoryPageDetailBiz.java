@@ -12,9 +12,6 @@ import java.util.Map;
  */
 public class StoryPageDetailBiz {
 
-	public StoryPageDetailBiz() {
-	}
-
 	/**
 	 * Every page's detail of every language, each language's pages together in page order.
 	 */
