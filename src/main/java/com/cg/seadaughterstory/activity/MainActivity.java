@@ -208,15 +208,15 @@ public class MainActivity extends BaseActivity {
 			imgPageHand.setImageResource(R.drawable.manual_cn_a);
 		}
 
-		// handleMessage is called directly, so the sound setup runs on this worker thread rather
-		// than through the handler's queue.
+		// The message goes through the handler's queue, so the sound setup runs on the main thread,
+		// where onStop and the auto/hand taps also release the static player.
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				Message msg = new Message();
 				msg.what = 0;
-				handler.handleMessage(msg);
+				handler.sendMessage(msg);
 			}
 		});
 		thread.start();
@@ -480,8 +480,10 @@ public class MainActivity extends BaseActivity {
 
 						if (player == null) {
 							player = new MediaPlayer();
-							player.setDataSource(new FileInputStream(new File(
-									filepath)).getFD());
+							FileInputStream input = new FileInputStream(new File(
+									filepath));
+							player.setDataSource(input.getFD());
+							input.close();
 							player.prepare();
 							player.start();
 						}

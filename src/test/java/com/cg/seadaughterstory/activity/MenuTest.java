@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
@@ -44,6 +45,7 @@ public class MenuTest {
 				Arrays.asList(place.x, place.y, place.width, place.height));
 		Steps.waitFor(() -> MainActivity.player != null && MainActivity.player.isPlaying());
 		assertTrue(MainActivity.player.isPlaying());
+		assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), Steps.soundThreads);
 	}
 
 	@Test

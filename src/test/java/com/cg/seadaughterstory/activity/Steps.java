@@ -15,14 +15,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The user's way through the app, from the start, for the tests. */
 class Steps {
 
+	/** The threads that gave a player its sound, since the menu or the reader was opened. */
+	static final List<Thread> soundThreads = new CopyOnWriteArrayList<Thread>();
+
 	/** The start, then a tap on the cover: the menu, built from the extras the cover hands on. */
 	static MainActivity menu() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		soundThreads.clear();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			soundThreads.add(Thread.currentThread());
+			return new ShadowMediaPlayer.MediaInfo(100, 0);
+		});
 		Activity cover = Launch.start();
 		cover.findViewById(R.id.index).performClick();
 		return (MainActivity) next(cover);
@@ -33,6 +42,9 @@ class Steps {
 		MainActivity menu = menu();
 		menu.findViewById("auto".equals(mode) ? R.id.main_buttom_page_auto
 				: R.id.main_buttom_page_hander).performClick();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		soundThreads.clear();
 		menu.findViewById(button).performClick();
 		return next(menu);
 	}
