@@ -214,7 +214,8 @@ public class StoryPageActivity extends BaseActivity implements Serializable {
 	
 	/**
 	 * Sound plays automatically only in "listen" mode. Any other read state leaves the page
-	 * silent.
+	 * silent. It runs through the handler's queue on the main thread, where the page turns, taps
+	 * and onStop also reset and release the players.
 	 */
 	private void doPagePlayer(String readState){
 		if("listen".equals(readState)){
@@ -233,7 +234,7 @@ public class StoryPageActivity extends BaseActivity implements Serializable {
 					handler.handleMessage(msg);
 				}
 			});
-			thread.start();
+			handler.post(thread);
 		}
 	}
 	
@@ -397,7 +398,9 @@ public class StoryPageActivity extends BaseActivity implements Serializable {
 	private void mediaPlayer1(String path){
 		player1.reset();
         try {
-        	player1.setDataSource(new FileInputStream(new File(path)).getFD());
+        	FileInputStream input = new FileInputStream(new File(path));
+        	player1.setDataSource(input.getFD());
+        	input.close();
         	player1.prepare();
         	player1.start();
         } catch (IllegalArgumentException e) {
@@ -464,6 +467,9 @@ public class StoryPageActivity extends BaseActivity implements Serializable {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		doPagePlayer(state.getIsRead());
+		// onCreate has started the page's sound; after onStop released the players it starts again.
+		if (player1 == null && player2 == null) {
+			doPagePlayer(state.getIsRead());
+		}
 	}
 }

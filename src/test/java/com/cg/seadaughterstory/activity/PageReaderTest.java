@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import com.cg.seadaughterstory.bean.StoryState;
@@ -103,6 +104,12 @@ public class PageReaderTest {
 	public void listenPlaysEachPageAndReadPlaysOnATap() throws Exception {
 		StoryPageActivity page = open(R.id.main_right_listener);
 		Steps.waitFor(() -> page.player1.isPlaying());
+		assertTrue(page.player1.isPlaying());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), Steps.soundThreads);
+		Steps.shown.pause().stop().restart().resume();
+		Steps.waitFor(() -> page.player1 != null && page.player1.isPlaying());
 		assertTrue(page.player1.isPlaying());
 		tap(page, R.id.page_next);
 		Steps.waitFor(() -> page.player1.isPlaying());
