@@ -159,7 +159,8 @@ public class StoryAutoRunActivity extends BaseActivity implements
 					if (index <= min)
 						index = min;
 					if (index > max) {
-						onBackPressed();
+						// mhandler ends the story on the main thread
+						mhandler.sendMessage(mhandler.obtainMessage(MSG_UPDATE, index, 0));
 						break;
 					}
 					Message msg = mhandler.obtainMessage(MSG_UPDATE, index, 0);
@@ -169,24 +170,28 @@ public class StoryAutoRunActivity extends BaseActivity implements
 						filepath = listMapStr.get(index).get(
 								"spd_datasound");
 
-						if (player1 != null) {
-							if (player1.isPlaying())
-								player1.stop();
-							player1.release();
-							player1 = null;
+						// The sound thread and onStop use player1 too: one at a time.
+						synchronized (StoryAutoRunActivity.this) {
+							if (player1 != null) {
+								if (player1.isPlaying())
+									player1.stop();
+								player1.release();
+								player1 = null;
+							}
+							player1 = new MediaPlayer();
+
+							FileDescriptor fd = null;
+
+							FileInputStream input = new FileInputStream(new File(
+									filepath));// 获取文件输入流
+							fd = input.getFD();
+							player1.setDataSource(fd);
+							input.close();
+							player1.prepare();// 播放的准备
+
+							// stay on the page for the length of its sound plus a short pause
+							len = player1.getDuration();
 						}
-						player1 = new MediaPlayer();
-
-						FileDescriptor fd = null;
-
-						FileInputStream input = new FileInputStream(new File(
-								filepath));// 获取文件输入流
-						fd = input.getFD();
-						player1.setDataSource(fd);
-						player1.prepare();// 播放的准备
-
-						// stay on the page for the length of its sound plus a short pause
-						len = player1.getDuration();
 						System.out.println("thread ---->:> len = " + len);
 						// Waits for the sound length plus 1500 ms; a 4000 ms sound keeps the page
 						// up for 5500 ms.
@@ -194,6 +199,11 @@ public class StoryAutoRunActivity extends BaseActivity implements
 						Thread.sleep(len);
 					} catch (Exception ex) {
 						Log.e("Handler_Exception", ex.getMessage());
+						// a page whose sound fails still stays up for the short pause
+						try {
+							Thread.sleep(1500);
+						} catch (InterruptedException e) {
+						}
 					}
 					index++;
 				}
@@ -357,12 +367,14 @@ public class StoryAutoRunActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		Log.i("BMI", "onBackPressed");
-		if(player1!=null)
-		{
-			if (player1.isPlaying())
-				player1.stop();
-			player1.release();
-			player1 = null;
+		synchronized (this) {
+			if(player1!=null)
+			{
+				if (player1.isPlaying())
+					player1.stop();
+				player1.release();
+				player1 = null;
+			}
 		}
 		// Writes the current position and lists back into the extras bundle before going back to
 		// MainActivity.
@@ -483,13 +495,13 @@ public class StoryAutoRunActivity extends BaseActivity implements
 		next.setLayoutParams(param_next);
 	}
 
-	private void mediaPlayer1(String filepath) {
+	private synchronized void mediaPlayer1(String filepath) {
 		try {
 			if (player1 != null) {
 				if (player1.isPlaying()) {
 					player1.stop();
-					player1.release();
 				}
+				player1.release();
 				player1 = null;
 			}
 
@@ -530,14 +542,18 @@ public class StoryAutoRunActivity extends BaseActivity implements
 	protected void onRestart() {
 		super.onRestart();
 		Log.i("BMI", "onRestart");
+		// Set before a new page loop starts, or it could see the flag that onStop cleared and end.
+		isalive = true;
 		if (thread != null) {
 			// Steps back one page so that restarting resumes from the page before the stored
 			// index.
 			index = index-1;
 			Thread.State s = thread.getState();
 			Log.i("test", "thread state:" + s.name());
+			// A loop waiting between pages is woken (Android has no Thread.resume) and shows the
+			// page again after the short pause.
 			if (s.name() == Thread.State.TIMED_WAITING.toString()) {
-				thread.resume();
+				thread.interrupt();
 			}
 			// A finished thread cannot be started again, so a new one is created. With no thread
 			// at all, one is started below.
@@ -559,12 +575,14 @@ public class StoryAutoRunActivity extends BaseActivity implements
 	@Override
 	public void onStop() {
 		Log.i("BMI", "onStop");
-		if(player1!=null)
-		{
-			if (player1.isPlaying())
-				player1.stop();
-			player1.release();
-			player1 = null;
+		synchronized (this) {
+			if(player1!=null)
+			{
+				if (player1.isPlaying())
+					player1.stop();
+				player1.release();
+				player1 = null;
+			}
 		}
 
 		// The page loop sees this only when it checks isalive again, so it can run one more pass

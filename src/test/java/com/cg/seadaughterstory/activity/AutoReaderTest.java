@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Message;
 import android.widget.ImageView;
 
 import com.cg.year.R;
@@ -15,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -57,6 +60,27 @@ public class AutoReaderTest {
 		}
 		assertEquals(expected, sounds);
 		assertMenu(auto);
+
+		// A page's sound replaces the player that the loop left prepared, and releases it.
+		MediaPlayer prepared = new MediaPlayer();
+		prepared.setDataSource(auto.listMapStr.get(0).get("spd_datasound"));
+		prepared.prepare();
+		auto.player1 = prepared;
+		auto.index = 0;
+		auto.handler.handleMessage(new Message());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(prepared).getState());
+	}
+
+	@Test
+	public void aPageWhoseSoundFailsStaysUpForThePause() throws Exception {
+		MainActivity menu = Steps.menu();
+		new File(menu.listMapStr.get(0).get("spd_datasound")).delete();
+		menu.findViewById(R.id.main_buttom_page_auto).performClick();
+		menu.findViewById(R.id.main_right_reader).performClick();
+		StoryAutoRunActivity auto = (StoryAutoRunActivity) Steps.next(menu);
+		Thread.sleep(500);
+		assertEquals(0, auto.index);
+		Steps.shown.pause().stop().destroy();
 	}
 
 	@Test
@@ -72,9 +96,16 @@ public class AutoReaderTest {
 	}
 
 	@Test
-	public void backInMidStoryBringsTheMenu() throws Exception {
+	public void stoppedItGoesOnWhenRestartedAndBackBringsTheMenu() throws Exception {
 		StoryAutoRunActivity auto = (StoryAutoRunActivity) Steps.reader("auto", R.id.main_right_listener);
 		Steps.waitFor(() -> auto.index == 1);
+		Steps.shown.pause().stop();
+		Steps.waitFor(() -> auto.thread.getState() == Thread.State.TERMINATED);
+		Steps.shown.restart();
+		Thread.sleep(200);
+		Steps.shown.resume();
+		Steps.waitFor(() -> auto.player1 != null && auto.player1.isPlaying());
+		assertTrue(auto.player1 != null && auto.player1.isPlaying());
 		auto.onBackPressed();
 		assertTrue(auto.isFinishing());
 		Steps.shown.pause().stop().destroy();
