@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.cg.seadaughterstory.tools.Fromant;
 import com.cg.year.R;
 
 import java.util.ArrayList;
@@ -30,6 +29,7 @@ public class ImageAdapter extends BaseAdapter {
 		m_arrayListBitmap = bitmaps;
 		TypedArray attr = mContext.obtainStyledAttributes(R.styleable.Gallery);
 		mGalleryItemBackground = attr.getResourceId(0, 0);
+		attr.recycle();
 		this.width = width;
 		this.height = height;
 	}
@@ -54,15 +54,14 @@ public class ImageAdapter extends BaseAdapter {
 		try {
 			imageview = new ImageView(mContext);
 			b = m_arrayListBitmap.get(position);
-			// The source bitmap is recycled in finally even when building the view fails; any
+			// The source bitmap stays in the list, for when the gallery shows the item again; any
 			// error leaves a bare ImageView.
 			Bitmap bb = com.cg.seadaughterstory.control.ImageView
 					.createReflectedImage(b);
 			imageview.setImageBitmap(bb);
 			imageview.setLayoutParams(new Gallery.LayoutParams(width, height));
 		} catch (Exception e) {
-		} finally {
-			Fromant.clearBitmap(b);
+			e.printStackTrace();
 		}
 		return imageview;
 	}

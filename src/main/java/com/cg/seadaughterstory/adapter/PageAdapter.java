@@ -31,8 +31,10 @@ public class PageAdapter {
 			mContext = c;
 			// The list must be non-null because getCount reads its size without a check.
 			this.m_arrayListBitmap = bitmaps;
+			this.detail_bitmap = bitmaps2;
 			TypedArray attr = mContext.obtainStyledAttributes(R.styleable.Gallery);
 			mGalleryItemBackground = attr.getResourceId(0, 0);
+			attr.recycle();
 			this.width = width;
 			this.height = height;
 		}
@@ -64,7 +66,7 @@ public class PageAdapter {
 			viewgroup.back.setImageBitmap(com.cg.seadaughterstory.control.ImageView.createReflectedImage(bb));
 			viewgroup.back.setLayoutParams(new Gallery.LayoutParams(width, height));
 
-			bb = m_arrayListBitmap.get(position);
+			bb = detail_bitmap.get(position);
 
 			// 文本
 			viewgroup.txt.setImageBitmap(com.cg.seadaughterstory.control.ImageView.createReflectedImage(bb));

@@ -74,7 +74,9 @@ public class GalleryTest {
 
 	@Test
 	public void imageAdapterShowsEachPictureReflected() {
-		assertItems(new ImageAdapter(context, pictures(), 40, 30));
+		ImageAdapter adapter = new ImageAdapter(context, pictures(), 40, 30);
+		assertItems(adapter);
+		assertItems(adapter);
 		assertEquals(0, new ImageAdapter(context, null, 40, 30).getCount());
 	}
 
