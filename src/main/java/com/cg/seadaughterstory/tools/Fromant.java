@@ -185,6 +185,8 @@ public class Fromant {
 				while ((numread=bis.read(buf))>0) {
 					fos.write(buf,0,numread);
 				}
+				fos.close();
+				bis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} 
@@ -442,6 +444,7 @@ public class Fromant {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		} 
 		return spdList;
 	}

@@ -2,6 +2,7 @@ package com.cg.seadaughterstory.tools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -87,6 +89,22 @@ public class FromantTest {
 		} finally {
 			background.delete();
 		}
+	}
+
+	@Test
+	public void createFileClosesBothStreams() throws Exception {
+		boolean[] closed = { false };
+		InputStream in = new ByteArrayInputStream(new byte[] { 5 }) {
+			public void close() {
+				closed[0] = true;
+			}
+		};
+		File written = new File(Fromant.createFile(context, in, "closed", "bin"));
+		assertTrue(closed[0]);
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(written.getCanonicalPath(), fd.getCanonicalPath());
+		}
+		written.delete();
 	}
 
 	@Test
