@@ -35,9 +35,9 @@ public class DBUtil extends SQLiteOpenHelper {
 		// called.
 		if (Fromant.isrStrNull(sql)) {
 			String s = sql.trim().toLowerCase();
-			if ("createtable".startsWith(s)) {
+			if (s.startsWith("create table")) {
+				// the helper still uses db after this, in its transaction: it is not closed here
 				db.execSQL(sql);
-				db.close();
 			}
 		}
 	}
@@ -46,9 +46,9 @@ public class DBUtil extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (Fromant.isrStrNull(sql)) {
 			String s = sql.trim().toLowerCase();
-			if ("droptable".startsWith(s)) {
+			if (s.startsWith("drop table")) {
+				// the helper still uses db after this, in its transaction: it is not closed here
 				db.execSQL(sql);
-				db.close();
 			}
 		}
 	}

@@ -9,7 +9,9 @@ import com.cg.seadaughterstory.activity.Launch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +33,26 @@ public class DBUtilTest {
 		assertEquals(Arrays.asList(1, 1, 0),
 				Arrays.asList(infos.getCount(), infos.getInt(0), infos.getInt(1)));
 		db.close();
+	}
+
+	@Test
+	public void onCreateRunsTheCreateTableItIsGiven() throws Exception {
+		DBUtil shipped = new DBUtil(null);
+		String name = shipped.getDbName();
+		File file = new File("target/made.sqlite");
+		file.delete();
+		shipped.setDbName(file.getAbsolutePath());
+		try {
+			DBUtil made = new DBUtil(RuntimeEnvironment.getApplication());
+			made.setSql("CREATE TABLE note (text TEXT)");
+			made.getWritableDatabase();
+			Cursor notes = made.select("select text from note", null);
+			assertEquals(0, notes.getCount());
+			notes.close();
+			made.close();
+		} finally {
+			shipped.setDbName(name);
+		}
 	}
 
 	@Test
