@@ -107,10 +107,13 @@ public class Fromant {
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			byte[] buf = new byte[1024];
 			int numread;
-			while ((numread = bis.read(buf)) > 0) {
-				bos.write(buf, 0, numread);
+			try {
+				while ((numread = bis.read(buf)) > 0) {
+					bos.write(buf, 0, numread);
+				}
+			} finally {
+				bos.close();
 			}
-			bos.close();
 			return file.getAbsolutePath();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -182,11 +185,14 @@ public class Fromant {
 				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
 				int numread=0;
-				while ((numread=bis.read(buf))>0) {
-					fos.write(buf,0,numread);
+				try {
+					while ((numread=bis.read(buf))>0) {
+						fos.write(buf,0,numread);
+					}
+				} finally {
+					fos.close();
+					bis.close();
 				}
-				fos.close();
-				bis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} 

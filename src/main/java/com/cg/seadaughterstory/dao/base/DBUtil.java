@@ -55,8 +55,10 @@ public class DBUtil extends SQLiteOpenHelper {
 
 	public Cursor select(String sql, String[] selectionArgs) {
 		System.out.println("dbName:" + dbName);
-		// Each call reopens the file into db; the cursor stays valid only until close() is called.
-		db = SQLiteDatabase.openOrCreateDatabase(dbName, null);
+		// Calls share one open db; the cursor stays valid only until close() is called.
+		if (db == null || !db.isOpen()) {
+			db = SQLiteDatabase.openOrCreateDatabase(dbName, null);
+		}
 		Cursor cursor = db.rawQuery(sql, selectionArgs);
 		return cursor;
 	}
@@ -64,7 +66,9 @@ public class DBUtil extends SQLiteOpenHelper {
 	public Cursor select(String tabName, String[] cloums, String where,
 			String[] args, String groupBy, String having, String orderBy,
 			String limit) {
-		db = SQLiteDatabase.openOrCreateDatabase(dbName, null);
+		if (db == null || !db.isOpen()) {
+			db = SQLiteDatabase.openOrCreateDatabase(dbName, null);
+		}
 		Cursor cursor = db.query(tabName, cloums, where, args, groupBy, having,
 				orderBy, limit);
 		return cursor;
@@ -78,7 +82,9 @@ public class DBUtil extends SQLiteOpenHelper {
 			Object value = map.get(key);
 			values.put(key.toString(), value == null ? null : value.toString());
 		}
-		db = SQLiteDatabase.openOrCreateDatabase(dbName, null);
+		if (db == null || !db.isOpen()) {
+			db = SQLiteDatabase.openOrCreateDatabase(dbName, null);
+		}
 		Long flag = (long) db.update(table, values, conition, conitionValues);
 		return flag;
 	}
