@@ -63,11 +63,14 @@ public class IndexActivity extends BaseActivity {
 			OutputStream os = new FileOutputStream(file);
 			byte[] buf = new byte[4096];
 			int numread;
-			while ((numread = is.read(buf)) > 0) {
-				os.write(buf, 0, numread);
+			try {
+				while ((numread = is.read(buf)) > 0) {
+					os.write(buf, 0, numread);
+				}
+			} finally {
+				os.close();
+				is.close();
 			}
-			os.close();
-			is.close();
 		} catch (IOException e) {
 			Log.e("IndexActivity", "copy " + Constant.ASSETS_NAME, e);
 		}
