@@ -345,6 +345,7 @@ public class StoryAutoRunActivity extends BaseActivity implements
 				resView.setImageURI(datailuri);
 				resView.setAlpha(500);
 				resView.setScaleType(ScaleType.FIT_CENTER);
+				d = Drawable.createFromPath(sp_bgimage);
 				htDrawable.put(String.valueOf(index + 1), d);
 
 			} else {
