@@ -158,13 +158,16 @@ public class Fromant {
 				FileOutputStream fos = new FileOutputStream(path + "/" + filename);
 				byte[] buffer = new byte[4096];
 				int count = 0;
-				while ((count = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, count);
+				try {
+					while ((count = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, count);
+					}
+					fos.flush();
+				} finally {
+					fos.close();
+					is.close();
+					urlConn.disconnect();
 				}
-				fos.flush();
-				fos.close();
-				is.close();
-				urlConn.disconnect();
 			}
 		} catch (Exception e) {
 			Log.e("err", e.getMessage());
@@ -195,9 +198,11 @@ public class Fromant {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// no half-written file for pathExist to reuse
+				file.delete();
+				return null;
 			} 
-			// Null only when fileName or prix is null; after a write error the path is still
-			// returned.
+			// Null when fileName or prix is null, or when the file could not be written.
 			return file.getAbsolutePath();
 		}else{
 			return null;
