@@ -104,7 +104,8 @@ public class AutoReaderTest {
 		Steps.shown.restart();
 		Thread.sleep(200);
 		Steps.shown.resume();
-		Steps.waitFor(() -> auto.player1 != null && auto.player1.isPlaying());
+		Steps.waitFor(() -> Steps.colour(auto.bakView.getBackground()) == PageReaderTest.PAGES[2]);
+		assertEquals(PageReaderTest.PAGES[2], Steps.colour(auto.bakView.getBackground()));
 		assertTrue(auto.player1 != null && auto.player1.isPlaying());
 		auto.onBackPressed();
 		assertTrue(auto.isFinishing());
