@@ -104,7 +104,8 @@ public class AutoReaderTest {
 		Steps.shown.restart();
 		Thread.sleep(200);
 		Steps.shown.resume();
-		Steps.waitFor(() -> Steps.colour(auto.bakView.getBackground()) == PageReaderTest.PAGES[2]);
+		Steps.waitFor(() -> Steps.colour(auto.bakView.getBackground()) == PageReaderTest.PAGES[2]
+				&& auto.player1 != null && auto.player1.isPlaying());
 		assertEquals(PageReaderTest.PAGES[2], Steps.colour(auto.bakView.getBackground()));
 		assertTrue(auto.player1 != null && auto.player1.isPlaying());
 		auto.onBackPressed();
