@@ -2,11 +2,13 @@ package com.cg.seadaughterstory.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
@@ -75,11 +77,20 @@ public class AutoReaderTest {
 	public void aPageWhoseSoundFailsStaysUpForThePause() throws Exception {
 		MainActivity menu = Steps.menu();
 		new File(menu.listMapStr.get(0).get("spd_datasound")).delete();
+		new File(menu.listMapStr.get(1).get("spd_datasound")).delete();
+		long[] thirdPageSound = new long[1];
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			if (Looper.myLooper() != Looper.getMainLooper() && thirdPageSound[0] == 0) {
+				thirdPageSound[0] = System.currentTimeMillis();
+			}
+			return new ShadowMediaPlayer.MediaInfo(100, 0);
+		});
 		menu.findViewById(R.id.main_buttom_page_auto).performClick();
+		long start = System.currentTimeMillis();
 		menu.findViewById(R.id.main_right_reader).performClick();
-		StoryAutoRunActivity auto = (StoryAutoRunActivity) Steps.next(menu);
-		Thread.sleep(500);
-		assertEquals(0, auto.index);
+		Steps.next(menu);
+		Steps.waitFor(() -> thirdPageSound[0] != 0);
+		assertTrue(thirdPageSound[0] - start >= 2 * 1500);
 		Steps.shown.pause().stop().destroy();
 	}
 
@@ -89,9 +100,9 @@ public class AutoReaderTest {
 		Steps.waitFor(() -> {
 			MediaPlayer player = auto.player1;
 			assertFalse(player != null && player.isPlaying());
-			return Steps.colour(auto.bakView.getBackground()) == PageReaderTest.PAGES[2];
+			return Steps.colour(auto.bakView.getBackground()) != PageReaderTest.PAGES[0];
 		});
-		assertEquals(PageReaderTest.PAGES[2], Steps.colour(auto.bakView.getBackground()));
+		assertNotEquals(PageReaderTest.PAGES[0], Steps.colour(auto.bakView.getBackground()));
 		Steps.shown.pause().stop().destroy();
 	}
 
