@@ -57,15 +57,15 @@ public class MainActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
 
-		imgMain = (ImageView) findViewById(R.id.main_img);
-		imgTitle = (ImageView) findViewById(R.id.main_title);
-		imgSelf = (ImageView) findViewById(R.id.main_right_reader);
-		imgforMe = (ImageView) findViewById(R.id.main_right_listener);
-		imgHelp = (ImageView) findViewById(R.id.main_right_tohelp);
-		imgBackIndex = (ImageView) findViewById(R.id.btn_back);
-		imgPageBg = (ImageView) findViewById(R.id.main_button_page_bg);
-		imgPageAuto = (ImageView) findViewById(R.id.main_buttom_page_auto);
-		imgPageHand = (ImageView) findViewById(R.id.main_buttom_page_hander);
+		imgMain = findViewById(R.id.main_img);
+		imgTitle = findViewById(R.id.main_title);
+		imgSelf = findViewById(R.id.main_right_reader);
+		imgforMe = findViewById(R.id.main_right_listener);
+		imgHelp = findViewById(R.id.main_right_tohelp);
+		imgBackIndex = findViewById(R.id.btn_back);
+		imgPageBg = findViewById(R.id.main_button_page_bg);
+		imgPageAuto = findViewById(R.id.main_buttom_page_auto);
+		imgPageHand = findViewById(R.id.main_buttom_page_hander);
 		// The screen size must be read before initView, because every position there scales from
 		// basewidth and baseHeight. A missing key fails on unboxing.
 		Map<String, Integer> map = getCurrMetrics();
@@ -100,10 +100,10 @@ public class MainActivity extends BaseActivity {
 				.getLayoutParams();
 		// Integer division truncates before Math.round, so with basewidth 800 the title is
 		// 800*797/1024 = 622 wide and x = (800-622)/2 = 89, which centres it.
-		param_title.width = (int) Math.round(basewidth * 797 / 1024);
-		param_title.height = (int) Math.round(baseHeight * 59 / 768);
-		param_title.x = (int) Math.round((basewidth - param_title.width) / 2);
-		param_title.y = (int) Math.round(baseHeight * 0.092f);
+		param_title.width = Math.round(basewidth * 797 / 1024);
+		param_title.height = Math.round(baseHeight * 59 / 768);
+		param_title.x = Math.round((basewidth - param_title.width) / 2);
+		param_title.y = Math.round(baseHeight * 0.092f);
 		// Needs getMapStr to return a map holding si_titleimage, otherwise this throws a
 		// NullPointerException.
 		title = Drawable.createFromPath(map.get("si_titleimage").toString());
@@ -113,21 +113,21 @@ public class MainActivity extends BaseActivity {
 
 		AbsoluteLayout.LayoutParams param_main = (AbsoluteLayout.LayoutParams) imgMain
 				.getLayoutParams();
-		param_main.width = (int) Math.round(basewidth * 383 / 1024);
-		param_main.height = (int) Math.round(baseHeight * 327 / 768);
+		param_main.width = Math.round(basewidth * 383 / 1024);
+		param_main.height = Math.round(baseHeight * 327 / 768);
 		param_main.x = param_title.x;
-		param_main.y = (int) Math.round(baseHeight * 0.230f);
+		param_main.y = Math.round(baseHeight * 0.230f);
 		imgMain.setLayoutParams(param_main);
 
 		AbsoluteLayout.LayoutParams param_imgforMe = (AbsoluteLayout.LayoutParams) imgforMe
 				.getLayoutParams();
-		param_imgforMe.width = (int) Math.round(basewidth * 348 / 1024);
-		param_imgforMe.height = (int) Math.round(baseHeight * 105 / 768);
+		param_imgforMe.width = Math.round(basewidth * 348 / 1024);
+		param_imgforMe.height = Math.round(baseHeight * 105 / 768);
 
 		// Mirrors the main image: the right column's right edge sits as far from the screen edge
 		// as the main image's left edge. With width 800, main is 299 wide at x 89, so this x is
 		// 800-89-299 = 412.
-		param_imgforMe.x = (int) (basewidth - param_main.x - param_main.width);
+		param_imgforMe.x = basewidth - param_main.x - param_main.width;
 		param_imgforMe.y = param_main.y;
 		imgforMe.setLayoutParams(param_imgforMe);
 
@@ -151,10 +151,10 @@ public class MainActivity extends BaseActivity {
 
 		AbsoluteLayout.LayoutParams param_imgBack = (AbsoluteLayout.LayoutParams) imgBackIndex
 				.getLayoutParams();
-		param_imgBack.width = (int) Math.round(basewidth * 344 / 1024);
-		param_imgBack.height = (int) Math.round(baseHeight * 84 / 768);
+		param_imgBack.width = Math.round(basewidth * 344 / 1024);
+		param_imgBack.height = Math.round(baseHeight * 84 / 768);
 		param_imgBack.x = param_title.x;
-		param_imgBack.y = (int) Math.round(baseHeight * 0.751f);
+		param_imgBack.y = Math.round(baseHeight * 0.751f);
 
 		imgBackIndex.setLayoutParams(param_imgBack);
 		imgBackIndex.setOnClickListener(new OnClickListener() {
@@ -168,8 +168,8 @@ public class MainActivity extends BaseActivity {
 
 		AbsoluteLayout.LayoutParams param_imgPageBg = (AbsoluteLayout.LayoutParams) imgPageBg
 				.getLayoutParams();
-		param_imgPageBg.width = (int) Math.round(basewidth * 330 / 1024);
-		param_imgPageBg.height = (int) Math.round(baseHeight * 72 / 768);
+		param_imgPageBg.width = Math.round(basewidth * 330 / 1024);
+		param_imgPageBg.height = Math.round(baseHeight * 72 / 768);
 		param_imgPageBg.x = param_imgforMe.x;
 		// The page background sits 1px above the back button and the auto/manual buttons 4px below
 		// it, so the two rows line up.
@@ -180,10 +180,10 @@ public class MainActivity extends BaseActivity {
 
 		AbsoluteLayout.LayoutParams param_imgPageAuto = (AbsoluteLayout.LayoutParams) imgPageAuto
 				.getLayoutParams();
-		param_imgPageAuto.width = (int) Math.round(basewidth * 110 / 1024);
-		param_imgPageAuto.height = (int) Math.round(baseHeight * 59 / 768);
+		param_imgPageAuto.width = Math.round(basewidth * 110 / 1024);
+		param_imgPageAuto.height = Math.round(baseHeight * 59 / 768);
 		param_imgPageAuto.x = param_imgforMe.x
-				+ (int) Math.round(basewidth * 95 / 1024);
+				+ Math.round(basewidth * 95 / 1024);
 		param_imgPageAuto.y = param_imgBack.y + 4;
 		imgPageAuto.setLayoutParams(param_imgPageAuto);
 

@@ -105,14 +105,14 @@ public class StoryAutoRunActivity extends BaseActivity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);// 设置常亮
 		setContentView(R.layout.auto);
-		bakView = (ImageView) findViewById(R.id.detail_main_back);
-		resView = (ImageView) findViewById(R.id.detail_main_left);
-		lang = (ImageView) findViewById(R.id.page_lang);
-		home = (ImageView) findViewById(R.id.page_home);
-		next = (ImageView) findViewById(R.id.page_next);
-		last = (ImageView) findViewById(R.id.page_last);
-		pre = (ImageView) findViewById(R.id.page_pre);
-		sound = (ImageView) findViewById(R.id.page_sound);
+		bakView = findViewById(R.id.detail_main_back);
+		resView = findViewById(R.id.detail_main_left);
+		lang = findViewById(R.id.page_lang);
+		home = findViewById(R.id.page_home);
+		next = findViewById(R.id.page_next);
+		last = findViewById(R.id.page_last);
+		pre = findViewById(R.id.page_pre);
+		sound = findViewById(R.id.page_sound);
 
 		intent = this.getIntent();
 		bd = this.getIntent().getExtras();
@@ -141,7 +141,7 @@ public class StoryAutoRunActivity extends BaseActivity implements
 	}
 
 	public void setLayer() {
-		layout = (RelativeLayout) findViewById(R.id.auto_bg);
+		layout = findViewById(R.id.auto_bg);
 	}
 
 	ByteArrayInputStream bis = null;
@@ -240,8 +240,8 @@ public class StoryAutoRunActivity extends BaseActivity implements
 	public void initView() {
 		Drawable d = null;
 		try {
-			bakView = (ImageView) findViewById(R.id.auto_lang);
-			resView = (ImageView) findViewById(R.id.auto_txt);
+			bakView = findViewById(R.id.auto_lang);
+			resView = findViewById(R.id.auto_txt);
 
 			setLayer();
 

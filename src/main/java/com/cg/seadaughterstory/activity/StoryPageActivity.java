@@ -54,7 +54,7 @@ public class StoryPageActivity extends BaseActivity implements Serializable {
 				// Only message 0 starts playback, and only when the page has a sound path. Other
 				// messages are ignored.
 				if (msg.what == 0 && mapPage.get("spd_datasound")!= null) {                         
-					String filepath = (String) mapPage.get("spd_datasound");		
+					String filepath = mapPage.get("spd_datasound");		
 					mediaPlayer1(filepath);
 				}
 			} catch (Exception e) {
@@ -74,14 +74,14 @@ public class StoryPageActivity extends BaseActivity implements Serializable {
 		
 		setContentView(R.layout.detail);
 		
-		bakView = (ImageView) findViewById(R.id.detail_main_back);
-		resView = (ImageView) findViewById(R.id.detail_main_left);
-		lang = (ImageView)findViewById(R.id.page_lang);
-		home = (ImageView)findViewById(R.id.page_home);
-		next = (ImageView)findViewById(R.id.page_next);
-		last = (ImageView)findViewById(R.id.page_last);
-		pre = (ImageView)findViewById(R.id.page_pre);
-		sound = (ImageView)findViewById(R.id.page_sound);
+		bakView = findViewById(R.id.detail_main_back);
+		resView = findViewById(R.id.detail_main_left);
+		lang = findViewById(R.id.page_lang);
+		home = findViewById(R.id.page_home);
+		next = findViewById(R.id.page_next);
+		last = findViewById(R.id.page_last);
+		pre = findViewById(R.id.page_pre);
+		sound = findViewById(R.id.page_sound);
 		
 		home.setVisibility(View.VISIBLE);
 		next.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class StoryPageActivity extends BaseActivity implements Serializable {
 		@Override
 		public void onClick(View v) {
 			if("read".equals(state.getIsRead()) && list!=null){
-				String filepath = (String) StoryPageActivity.this.getPageMapStr(list, index, state).get("spd_datasound");
+				String filepath = StoryPageActivity.this.getPageMapStr(list, index, state).get("spd_datasound");
 				if(player1==null){
 					// player1 is rebuilt here because onStop releases it and sets it to null.
 					player1 = new MediaPlayer();
