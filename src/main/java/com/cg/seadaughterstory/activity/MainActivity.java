@@ -16,6 +16,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
 import com.cg.seadaughterstory.bean.StoryState;
+import com.cg.seadaughterstory.tools.Constant;
 import com.cg.seadaughterstory.tools.MediaPlayerUtil;
 import com.cg.year.R;
 import com.mobclick.android.MobclickAgent;
@@ -100,10 +101,10 @@ public class MainActivity extends BaseActivity {
 				.getLayoutParams();
 		// Integer division truncates before Math.round, so with basewidth 800 the title is
 		// 800*797/1024 = 622 wide and x = (800-622)/2 = 89, which centres it.
-		param_title.width = Math.round(basewidth * 797 / 1024);
-		param_title.height = Math.round(baseHeight * 59 / 768);
+		param_title.width = Math.round(basewidth * 797 / Constant.DEFAULT_DB_WIDTH);
+		param_title.height = Math.round(baseHeight * 59 / Constant.DEFAULT_DB_HEIGHT);
 		param_title.x = Math.round((basewidth - param_title.width) / 2);
-		param_title.y = Math.round(baseHeight * 0.092f);
+		param_title.y = Math.round(baseHeight * Constant.titleYc);
 		// Needs getMapStr to return a map holding si_titleimage, otherwise this throws a
 		// NullPointerException.
 		title = Drawable.createFromPath(map.get("si_titleimage").toString());
@@ -113,16 +114,16 @@ public class MainActivity extends BaseActivity {
 
 		AbsoluteLayout.LayoutParams param_main = (AbsoluteLayout.LayoutParams) imgMain
 				.getLayoutParams();
-		param_main.width = Math.round(basewidth * 383 / 1024);
-		param_main.height = Math.round(baseHeight * 327 / 768);
+		param_main.width = Math.round(basewidth * 383 / Constant.DEFAULT_DB_WIDTH);
+		param_main.height = Math.round(baseHeight * 327 / Constant.DEFAULT_DB_HEIGHT);
 		param_main.x = param_title.x;
-		param_main.y = Math.round(baseHeight * 0.230f);
+		param_main.y = Math.round(baseHeight * Constant.crowYc);
 		imgMain.setLayoutParams(param_main);
 
 		AbsoluteLayout.LayoutParams param_imgforMe = (AbsoluteLayout.LayoutParams) imgforMe
 				.getLayoutParams();
-		param_imgforMe.width = Math.round(basewidth * 348 / 1024);
-		param_imgforMe.height = Math.round(baseHeight * 105 / 768);
+		param_imgforMe.width = Math.round(basewidth * 348 / Constant.DEFAULT_DB_WIDTH);
+		param_imgforMe.height = Math.round(baseHeight * 105 / Constant.DEFAULT_DB_HEIGHT);
 
 		// Mirrors the main image: the right column's right edge sits as far from the screen edge
 		// as the main image's left edge. With width 800, main is 299 wide at x 89, so this x is
@@ -151,10 +152,10 @@ public class MainActivity extends BaseActivity {
 
 		AbsoluteLayout.LayoutParams param_imgBack = (AbsoluteLayout.LayoutParams) imgBackIndex
 				.getLayoutParams();
-		param_imgBack.width = Math.round(basewidth * 344 / 1024);
-		param_imgBack.height = Math.round(baseHeight * 84 / 768);
+		param_imgBack.width = Math.round(basewidth * 344 / Constant.DEFAULT_DB_WIDTH);
+		param_imgBack.height = Math.round(baseHeight * 84 / Constant.DEFAULT_DB_HEIGHT);
 		param_imgBack.x = param_title.x;
-		param_imgBack.y = Math.round(baseHeight * 0.751f);
+		param_imgBack.y = Math.round(baseHeight * Constant.backYc);
 
 		imgBackIndex.setLayoutParams(param_imgBack);
 		imgBackIndex.setOnClickListener(new OnClickListener() {
@@ -168,8 +169,8 @@ public class MainActivity extends BaseActivity {
 
 		AbsoluteLayout.LayoutParams param_imgPageBg = (AbsoluteLayout.LayoutParams) imgPageBg
 				.getLayoutParams();
-		param_imgPageBg.width = Math.round(basewidth * 330 / 1024);
-		param_imgPageBg.height = Math.round(baseHeight * 72 / 768);
+		param_imgPageBg.width = Math.round(basewidth * 330 / Constant.DEFAULT_DB_WIDTH);
+		param_imgPageBg.height = Math.round(baseHeight * 72 / Constant.DEFAULT_DB_HEIGHT);
 		param_imgPageBg.x = param_imgforMe.x;
 		// The page background sits 1px above the back button and the auto/manual buttons 4px below
 		// it, so the two rows line up.
@@ -180,10 +181,10 @@ public class MainActivity extends BaseActivity {
 
 		AbsoluteLayout.LayoutParams param_imgPageAuto = (AbsoluteLayout.LayoutParams) imgPageAuto
 				.getLayoutParams();
-		param_imgPageAuto.width = Math.round(basewidth * 110 / 1024);
-		param_imgPageAuto.height = Math.round(baseHeight * 59 / 768);
+		param_imgPageAuto.width = Math.round(basewidth * 110 / Constant.DEFAULT_DB_WIDTH);
+		param_imgPageAuto.height = Math.round(baseHeight * 59 / Constant.DEFAULT_DB_HEIGHT);
 		param_imgPageAuto.x = param_imgforMe.x
-				+ Math.round(basewidth * 95 / 1024);
+				+ Math.round(basewidth * 95 / Constant.DEFAULT_DB_WIDTH);
 		param_imgPageAuto.y = param_imgBack.y + 4;
 		imgPageAuto.setLayoutParams(param_imgPageAuto);
 
