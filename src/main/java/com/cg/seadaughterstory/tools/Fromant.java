@@ -35,7 +35,7 @@ public class Fromant {
 	/**
 	 * True only for a non-empty string; null and "" both give false.
 	 */
-	public static boolean isrStrNull(String str) {
+	public static boolean isStrNotEmpty(String str) {
 		if (str != null && !"".equals(str)) {
 			return true;
 		}

@@ -31,9 +31,8 @@ public class DBUtil extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// isrStrNull returns true for a non-empty string, so nothing runs until setSql has been
-		// called.
-		if (Fromant.isrStrNull(sql)) {
+		// Nothing runs until setSql has been called.
+		if (Fromant.isStrNotEmpty(sql)) {
 			String s = sql.trim().toLowerCase();
 			if (s.startsWith("create table")) {
 				// the helper still uses db after this, in its transaction: it is not closed here
@@ -44,7 +43,7 @@ public class DBUtil extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if (Fromant.isrStrNull(sql)) {
+		if (Fromant.isStrNotEmpty(sql)) {
 			String s = sql.trim().toLowerCase();
 			if (s.startsWith("drop table")) {
 				// the helper still uses db after this, in its transaction: it is not closed here
