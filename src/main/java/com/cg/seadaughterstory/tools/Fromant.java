@@ -507,10 +507,10 @@ public class Fromant {
 		// Null entries are skipped; every other activity is finished before the process exits.
 		for (int i = 0; i < activityList.size(); i++) {
 			if (activityList.get(i)!=null) {
-				activityList.get(i).finish();;
+				activityList.get(i).finish();
 			}
 		}
-		ActivityManager am = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);      
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);      
 		am.restartPackage("com.cg.seadaughterstory.activity");  
 		System.exit(0);	
 	}
